@@ -83,7 +83,7 @@ public class DynamicMainActivity extends AppCompatActivity {
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.black), ContextCompat.getColor(this, R.color.toptab));
     }
 
-    private String MainUrl="";
+    public static final String MainUrl = "http://embroidery.example/webservice/webservice.php";
     private String jsonstr = "json";
     private String params = "{\"name\":\"embroidery_categories\"}";
 
