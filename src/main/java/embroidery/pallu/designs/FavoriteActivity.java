@@ -43,6 +43,7 @@ public class FavoriteActivity extends AppCompatActivity implements RecyclerViewI
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         databaseHelper.CreateEmbroideryList();
         Utils.listImageItemUtils = databaseHelper.getFavoriteList();
+        databaseHelper.close();
         ListImages_Adapter adapter = new ListImages_Adapter(this, Utils.listImageItemUtils);
         adapter.setonRecycleViewItemClickListnerFiles(this);
         recycler.setAdapter(adapter);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import embroidery.pallu.designs.utils.Utils;
 
 import java.io.File;
@@ -12,6 +14,8 @@ import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import webservice.WebService;
 
@@ -39,7 +43,7 @@ final class TestSupport {
     /** Runs the main looper, letting the app's worker threads answer, until the condition holds. */
     static void waitUntil(String what, BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            advance(20);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -55,5 +59,23 @@ final class TestSupport {
     /** Lets the main looper's clock run, for the screens' delayed starts. */
     static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static void tap(RecyclerView recycler, int position, int cardId) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        recycler.findViewHolderForAdapterPosition(position).itemView.findViewById(cardId).performClick();
+    }
+
+    /** Home, one of its sections, then one design of it, as a user opens the detail screen. */
+    static EmbroideryDetail_Activity openDetailFromHome(int section, int design) {
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        waitUntil("home sections", () -> HomeMainActivity.allSampleData.size() == 4);
+        tap(home.findViewById(R.id.recycler_Main), section, R.id.Categorycard_view);
+        ImagelistActivity list = Robolectric.buildActivity(ImagelistActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        tap(list.findViewById(R.id.recycler), design, R.id.card_view);
+        EmbroideryDetail_Activity detail = Robolectric.buildActivity(EmbroideryDetail_Activity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        advance(600);
+        return detail;
     }
 }

@@ -1,0 +1,109 @@
+package embroidery.pallu.designs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import embroidery.pallu.designs.dataBase.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** Job 5: the design detail screen, opened from Home's Pallu section on the web service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EmbroideryDetailActivityTest {
+    private EmbroideryDetail_Activity detail;
+
+    @Before
+    public void openPalluDesign24() throws Exception {
+        TestSupport.startWebService();
+        detail = TestSupport.openDetailFromHome(2, 1);
+    }
+
+    static void waitForFigures(String stitches, String width, String height, String colours) {
+        TestSupport.waitUntil(stitches, () -> EmbroideryDetail_Activity.textStitch.getText().toString().equals(stitches));
+        assertEquals(width, EmbroideryDetail_Activity.textWidth.getText().toString());
+        assertEquals(height, EmbroideryDetail_Activity.textHeight.getText().toString());
+        assertEquals(colours, EmbroideryDetail_Activity.textcolor.getText().toString());
+        assertEquals(View.GONE, EmbroideryDetail_Activity.progressbar.getVisibility());
+    }
+
+    private File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+    }
+
+    @Test
+    public void showsTheDesignPagesAndPreviews() {
+        waitForFigures("Stitches: 105", "Width: 56.1 mm", "Height: 54.9 mm", "Colours: 3");
+        assertEquals("24", EmbroideryDetail_Activity.textId.getText().toString());
+        assertNotNull(EmbroideryDetail_Activity.Iv_Thumb.getDrawable());
+
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitForFigures("Stitches: 102", "Width: 57.0 mm", "Height: 52.7 mm", "Colours: 3");
+        assertEquals("60", EmbroideryDetail_Activity.textId.getText().toString());
+
+        EmbroideryDetail_Activity.Iv_Thumb.performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.RelPreview).getVisibility());
+        assertNotNull(EmbroideryDetail_Activity.Iv_Preview.getDrawable());
+        detail.onBackPressed();
+        assertEquals(View.GONE, detail.findViewById(R.id.RelPreview).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.MainRelAll).getVisibility());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void heartTogglesTheFavourite() {
+        DatabaseHelper favourites = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        EmbroideryDetail_Activity.Iv_Favorite.performClick();
+        assertTrue(favourites.checkIfImageExistInFavourite("24"));
+        assertEquals("http://embroidery.example/files/Pallu/24.dst", favourites.getFavoriteList().get(0).getUrl());
+        EmbroideryDetail_Activity.Iv_Favorite.performClick();
+        assertFalse(favourites.checkIfImageExistInFavourite("24"));
+        favourites.close();
+    }
+
+    @Test
+    public void sharesFromSharedThenSavesAndCounts() throws Exception {
+        EmbroideryDetail_Activity.Iv_Share.performClick();
+        TestSupport.waitUntil("share chooser", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("embroidery.pallu.designs.provider", stream.getAuthority());
+        assertTrue(stream.getPath().contains("/Shared/Dst_"));
+        assertTrue(new File(appFolder(), "Shared").isDirectory());
+
+        TextView remaining = detail.findViewById(R.id.txtRemaining);
+        EmbroideryDetail_Activity.Rel_Download.performClick();
+        TestSupport.waitUntil("saved", () -> EmbroideryDetail_Activity.Rel_TempSaved.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, EmbroideryDetail_Activity.Rel_Download.getVisibility());
+        assertEquals("2/0", remaining.getText().toString()); // the share counted too
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/catalogue/Pallu/24.dst")),
+                Files.readAllBytes(new File(appFolder(), "Dsts/24.dst").toPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/catalogue/Pallu/24.png")),
+                Files.readAllBytes(new File(appFolder(), "Thumbs/24.png").toPath()));
+
+        detail.onBackPressed();
+        assertFalse(new File(appFolder(), "Shared").exists());
+        assertTrue(detail.isFinishing());
+    }
+}

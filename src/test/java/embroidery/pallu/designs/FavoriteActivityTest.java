@@ -1,0 +1,47 @@
+package embroidery.pallu.designs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: a design marked on the detail screen is listed, opened and un-marked in Favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+
+    @Test
+    public void markedDesignIsListedOpenedAndUnmarked() throws Exception {
+        TestSupport.startWebService();
+        TestSupport.openDetailFromHome(0, 2);
+        EmbroideryDetail_Activity.Iv_Favorite.performClick();
+
+        FavoriteActivity favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        RecyclerView grid = favourites.findViewById(R.id.recycler);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        TestSupport.tap(grid, 0, R.id.card_view);
+        Intent opened = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(FavoriteDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, opened.getIntExtra("pos", -1));
+
+        FavoriteDetailActivity detail = Robolectric.buildActivity(FavoriteDetailActivity.class, opened).setup().get();
+        TestSupport.advance(600);
+        TestSupport.waitUntil("figures", () -> FavoriteDetailActivity.textStitch.getText().toString().equals("Stitches: 100"));
+        assertEquals("Width: 54.3 mm", FavoriteDetailActivity.textWidth.getText().toString());
+        assertEquals("Colours: 3", FavoriteDetailActivity.textcolor.getText().toString());
+
+        FavoriteDetailActivity.Iv_Favorite.performClick();
+        detail.onBackPressed();
+        assertEquals(FavoriteActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+        favourites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+}
