@@ -65,7 +65,7 @@ public class Creation_ActivityTest {
 
     @Test
     public void savedDesignIsListedOpenedSharedAndDeleted() throws Exception {
-        TestSupport.startWebService();
+        TestSupport.prepare();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         EmbroideryDetail_Activity saving = TestSupport.openDetailFromHome(3, 1);
         EmbroideryDetail_Activity.Rel_Download.performClick();

@@ -53,7 +53,7 @@ public class DynamicMainActivityTest {
 
     @Test
     public void tabsFollowTheServiceCategoriesAndShowTheirDesigns() throws Exception {
-        TestSupport.startWebService();
+        TestSupport.prepare();
         DynamicMainActivity activity = Robolectric.buildActivity(DynamicMainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         TestSupport.waitUntil("tabs", () -> tabs.getTabCount() == 4);

@@ -34,7 +34,7 @@ public class EmbroideryDetailActivityTest {
 
     @Before
     public void openPalluDesign24() throws Exception {
-        TestSupport.startWebService();
+        TestSupport.prepare();
         detail = TestSupport.openDetailFromHome(2, 1);
     }
 

@@ -19,7 +19,7 @@ public class FavoriteActivityTest {
 
     @Test
     public void markedDesignIsListedOpenedAndUnmarked() throws Exception {
-        TestSupport.startWebService();
+        TestSupport.prepare();
         TestSupport.openDetailFromHome(0, 2);
         EmbroideryDetail_Activity.Iv_Favorite.performClick();
 

@@ -31,7 +31,7 @@ public class HomeMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startWebService();
+        TestSupport.prepare();
     }
 
     private HomeMainActivity loadedHome() {

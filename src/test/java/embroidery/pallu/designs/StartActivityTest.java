@@ -27,7 +27,7 @@ public class StartActivityTest {
 
     @Test
     public void startScreenOpensTheFourScreens() throws Exception {
-        TestSupport.startWebService();
+        TestSupport.prepare();
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
         StartActivity start = controller.get();
         int[] buttons = {R.id.btnHome, R.id.btnCategories, R.id.btnFavorites, R.id.btnCreations};

@@ -15,17 +15,23 @@ import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import webservice.WebService;
 
-/** Starts the web service stand-in once a JVM, and waits for the app's answers on the main looper. */
+/** Starts the app's web service stand-in and screens, and waits for the app's answers on the main looper. */
 final class TestSupport {
 
     private TestSupport() {
     }
 
-    static void startWebService() throws IOException {
+    /**
+     * Starts the web service stand-in, and gives each test empty app state: the static lists, and
+     * external storage in one fixed folder (FileProvider keeps the first storage root it sees).
+     */
+    static void prepare() throws IOException {
         try {
             WebService.start(new File("stubs/catalogue"), 80);
         } catch (BindException alreadyServing) {
@@ -38,11 +44,15 @@ final class TestSupport {
         HomeMainActivity.allSampleData.clear();
         HomeMainActivity.LatestImageItemlist.clear();
         DynamicMainActivity.listCategory.clear();
+        File storage = new File("target/external-storage").getAbsoluteFile();
+        FileUtils.deleteDirectory(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
     }
 
     /** Runs the main looper, letting the app's worker threads answer, until the condition holds. */
     static void waitUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             advance(20);
             if (condition.getAsBoolean()) {
                 return;
