@@ -20,6 +20,7 @@ import embroidery.pallu.designs.dataBase.DatabaseHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -105,5 +106,10 @@ public class EmbroideryDetailActivityTest {
         detail.onBackPressed();
         assertFalse(new File(appFolder(), "Shared").exists());
         assertTrue(detail.isFinishing());
+
+        // opened again, the design shows as saved
+        Robolectric.buildActivity(EmbroideryDetail_Activity.class, detail.getIntent()).setup();
+        assertEquals(View.VISIBLE, EmbroideryDetail_Activity.Rel_TempSaved.getVisibility());
+        assertEquals(View.GONE, EmbroideryDetail_Activity.Rel_Download.getVisibility());
     }
 }

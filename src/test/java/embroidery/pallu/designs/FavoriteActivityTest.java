@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 /** Job 6: a design marked on the detail screen is listed, opened and un-marked in Favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,16 @@ public class FavoriteActivityTest {
         TestSupport.waitUntil("figures", () -> FavoriteDetailActivity.textStitch.getText().toString().equals("Stitches: 100"));
         assertEquals("Width: 54.3 mm", FavoriteDetailActivity.textWidth.getText().toString());
         assertEquals("Colours: 3", FavoriteDetailActivity.textcolor.getText().toString());
+
+        // save and share as on the design screen
+        FavoriteDetailActivity.Rel_Download.performClick();
+        TestSupport.waitUntil("saved", () -> FavoriteDetailActivity.Rel_TempSaved.getVisibility() == View.VISIBLE);
+        File folder = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+        assertTrue(new File(folder, "Dsts/21.dst").length() > 512);
+        FavoriteDetailActivity.Iv_Share.performClick();
+        TestSupport.waitUntil("share chooser", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Uri stream = ((Intent) shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("embroidery.pallu.designs.provider", stream.getAuthority());
 
         FavoriteDetailActivity.Iv_Favorite.performClick();
         detail.onBackPressed();

@@ -107,10 +107,26 @@ public class HomeMainActivityTest {
         assertEquals("File not exists!", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void withoutNetworkHomeSaysSo() {
+    private static void goOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void backReturnsToStartAndEveryFourthTriesTheInterstitial() {
+        goOffline();
+        Utils.AdsClike = 0;
+        for (int expected : new int[]{1, 2, 3, 0, 1}) {
+            HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+            home.onBackPressed();
+            assertEquals(expected, Utils.AdsClike);
+            assertEquals(StartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void withoutNetworkHomeSaysSo() {
+        goOffline();
         Robolectric.buildActivity(HomeMainActivity.class).setup();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, HomeMainActivity.allSampleData.size());
