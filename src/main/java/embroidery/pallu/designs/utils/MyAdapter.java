@@ -109,7 +109,7 @@ public class MyAdapter extends PagerAdapter {
 
     /** The design's bytes; runs off the main thread. */
     protected byte[] readDesign(ImageItem item) throws IOException {
-        return IOUtils.toByteArray(new URL(item.getUrl().replace(" ", "%20")));
+        return IOUtils.toByteArray(new URL(item.getUrl()));
     }
 
     /** Puts the drawn design (null when it couldn't be had) into the screen's views. */
