@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -64,7 +69,14 @@ public class EmbroideryDetailActivityTest {
         EmbroideryDetail_Activity.Iv_Thumb.performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.RelPreview).getVisibility());
         assertNotNull(EmbroideryDetail_Activity.Iv_Preview.getDrawable());
+        TestSupport.advance(20);
+        float fitted = scale(EmbroideryDetail_Activity.Iv_Preview);
+        for (float spread = 50; spread <= 200; spread += 10) {
+            EmbroideryDetail_Activity.Iv_Preview.onTouchEvent(pinch(spread == 50 ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_MOVE, spread));
+        }
+        assertTrue(scale(EmbroideryDetail_Activity.Iv_Preview) > 2 * fitted);
         detail.onBackPressed();
+        assertEquals(fitted, scale(EmbroideryDetail_Activity.Iv_Preview), 0.001f);
         assertEquals(View.GONE, detail.findViewById(R.id.RelPreview).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.MainRelAll).getVisibility());
         assertFalse(detail.isFinishing());
@@ -111,5 +123,23 @@ public class EmbroideryDetailActivityTest {
         Robolectric.buildActivity(EmbroideryDetail_Activity.class, detail.getIntent()).setup();
         assertEquals(View.VISIBLE, EmbroideryDetail_Activity.Rel_TempSaved.getVisibility());
         assertEquals(View.GONE, EmbroideryDetail_Activity.Rel_Download.getVisibility());
+    }
+
+    private static MotionEvent pinch(int action, float spread) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i].x = 360 + (i == 0 ? -spread : spread);
+            coords[i].y = 500;
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    private static float scale(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
     }
 }
