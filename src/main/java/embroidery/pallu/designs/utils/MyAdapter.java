@@ -34,8 +34,8 @@ import java.util.Locale;
  * the screen's figures are filled in. A design that can't be had leaves the figures empty.
  */
 public class MyAdapter extends PagerAdapter {
-    protected final Context context;
-    protected final List<ImageItem> list;
+    private final Context context;
+    private final List<ImageItem> list;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int shown = -1;
 
