@@ -91,10 +91,13 @@ public class DynamicMainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // A non-empty list means categories were already loaded, so only the adapter is rebuilt,
-        // sized by the current tab count.
+        // sized by the list, and the tabs are made again from its titles (a recreated screen has
+        // none).
         if (listCategory.size() > 0) {
-            ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(),tabLayout.getTabCount());
+            tabLayout.clearOnTabSelectedListeners();
+            ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(),listCategory.size());
             viewpager.setAdapter(adapter);
+            tabLayout.setupWithViewPager(viewpager);
             // ViewPager raises limits below 1 to 1, so one neighbour page on each side is still
             // kept.
             viewpager.setOffscreenPageLimit(0);
@@ -222,6 +225,7 @@ public class DynamicMainActivity extends AppCompatActivity {
         public void onFinish()
         {
             super.onFinish();
+            Utils.pd.dismiss();
         }
         @Override
         public void onFailure(Throwable error, String content)

@@ -73,7 +73,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the screen on while the detail screen is shown. The flag is cleared again in
-        // onPause, onStop and onDestroy.
+        // onPause, onStop and onDestroy, and set again in onResume.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_embroidery_creation_detail_);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -149,12 +149,19 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
                 Intent intentShare = new Intent(android.content.Intent.ACTION_SEND);
                 intentShare.putExtra(Intent.EXTRA_SUBJECT, subject);
                 // The current page's url is used as a file path. The authority below must match
-                // the FileProvider declared in the manifest, or getUriForFile throws
+                // the FileProvider declared in the manifest, and the file must lie under its
+                // paths (an asset path does not), or getUriForFile throws
                 // IllegalArgumentException.
                 String fromFile = Utils.UtilsDstList.get(viewpager.getCurrentItem()).getUrl();
                 destFile = new File(fromFile);
-                Uri photoURI = FileProvider.getUriForFile(EmbroideryCreationDetail_Activity.this,
-                        "embroidery.pallu.designs.provider", destFile);
+                Uri photoURI;
+                try {
+                    photoURI = FileProvider.getUriForFile(EmbroideryCreationDetail_Activity.this,
+                            "embroidery.pallu.designs.provider", destFile);
+                } catch (IllegalArgumentException e) {
+                    Toast.makeText(getApplicationContext(), "File not exists!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The type is left open because the shared file is not limited to images.
                 intentShare.setType("*/*");
                 intentShare.putExtra(Intent.EXTRA_STREAM,photoURI);
@@ -279,8 +286,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object... objects) {
             String url = Utils.UtilsDstList.get(viewpager.getCurrentItem()).getUrl();
-            SaveFilefromAssets(url);
-            return null;
+            return SaveFilefromAssets(url);
         }
 
         @Override
@@ -289,16 +295,15 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
             if (pd != null) {
                 pd.dismiss();
             }
-            // Shown even when the copy failed, because SaveFilefromAssets only logs its errors.
-            Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), Boolean.TRUE.equals(o) ? "Saved Successfully" : "Save failed", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * The argument is an asset path relative to the assets root. Each call writes a new file named
-     * Dst_<millis>.dst under <app name>/Dst.
+     * Dst_<millis>.dst under <app name>/Dst, and tells whether the copy succeeded.
      */
-    private void SaveFilefromAssets(String normalizedFileName) {
+    private boolean SaveFilefromAssets(String normalizedFileName) {
         String outFileName = getOutPutPath();
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + applicationName, "Dst");
         // The directory must exist before FileOutputStream can create the file inside it.
@@ -312,21 +317,19 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         }
 
         AssetManager assetManager = getAssets();
-        try {
-            InputStream inputStream = assetManager.open(normalizedFileName);
+        try (InputStream inputStream = assetManager.open(normalizedFileName);
+             OutputStream outPutStream = new FileOutputStream(externalFile)) {
             Log.e("Input", "" + inputStream.toString());
-            OutputStream outPutStream = new FileOutputStream(externalFile);
             Log.e("External", ".." + externalFile);
 
             copyFile(inputStream, outPutStream);
 
-            inputStream.close();
             outPutStream.flush();
-            outPutStream.close();
-
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Externalcatch", e.getMessage());
+            return false;
         }
     }
 
@@ -468,6 +471,12 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

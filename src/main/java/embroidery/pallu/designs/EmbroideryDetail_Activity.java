@@ -109,7 +109,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the screen on while a design is viewed. onPause, onStop and onDestroy each clear
-        // the flag.
+        // the flag, and onResume sets it again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_embroidery_detail_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -135,6 +135,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
         onclickListeners();
         progressbar.setVisibility(View.VISIBLE);
         progressbar.animate();
+        pos = getIntent().getIntExtra("pos", 0);
         if (databaseHelper.checkIfImageExistInFavourite(Utils.listImageItemUtils.get(pos).getTitle())) {
             Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
         } else {
@@ -399,10 +400,11 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            bis.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             // Elapsed time is logged in whole seconds: 2500 ms logs as 2.
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
@@ -443,10 +445,11 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            bis.close();
+            try (FileOutputStream fos = new FileOutputStream(f)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -483,10 +486,11 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
-            FileOutputStream fos = new FileOutputStream(thumbFile);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            bis.close();
+            try (FileOutputStream fos = new FileOutputStream(thumbFile)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -610,6 +614,8 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                 Log.e("OnPageSeleceted", "OnPageSeleceted");
                 progressbar.setVisibility(View.VISIBLE);
                 progressbar.animate();
+                // The saved file belongs to the page it was saved on.
+                issaved = false;
                 try {
                     // Pages whose URL fails Utils.exists hide every action. Any exception in this
                     // block is caught so one bad item does not stop paging.
@@ -648,6 +654,9 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                         } else{
                             Rel_Download.setVisibility(View.VISIBLE);
                             Rel_TempSaved.setVisibility(View.GONE);
+                        }
+                        if (isfromcreation) {
+                            Rel_Download.setVisibility(View.GONE);
                         }
                         if (databaseHelper.checkIfImageExistInFavourite(Utils.listImageItemUtils.get(position).getTitle())) {
                             Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
@@ -731,6 +740,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Trans_Iv.setVisibility(View.GONE);
     }
 
@@ -797,6 +807,10 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             if (pd != null) {
                 pd.dismiss();
             }
+            if (!f.exists()) {
+                Toast.makeText(getApplicationContext(), "Share failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
             String share_title = getResources().getString(R.string.app_name);
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -847,13 +861,15 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             }
             try {
                 // Checks the file on disk rather than the download call, which only logs its
-                // errors.
+                // errors; without the file the save failed and nothing below happens.
                 if(new File(Environment.getExternalStorageDirectory() + "/"+applicationName+"/Dsts/" + Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle() + ".dst").exists()){
                     Rel_Download.setVisibility(View.GONE);
                     Rel_TempSaved.setVisibility(View.VISIBLE);
                 } else{
                     Rel_Download.setVisibility(View.VISIBLE);
                     Rel_TempSaved.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Save failed", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
                 // From here on, sharing sends f directly without downloading it again.

@@ -116,6 +116,7 @@ public class FavoriteDetailActivity extends AppCompatActivity {
         onclickListeners();
         progressbar.setVisibility(View.VISIBLE);
         progressbar.animate();
+        pos = getIntent().getIntExtra("pos", 0);
         if (databaseHelper.checkIfImageExistInFavourite(Utils.listImageItemUtils.get(pos).getTitle())) {
             Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
         } else {
@@ -352,11 +353,12 @@ public class FavoriteDetailActivity extends AppCompatActivity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
-            FileOutputStream fos = new FileOutputStream(downloadFile);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -399,11 +401,12 @@ public class FavoriteDetailActivity extends AppCompatActivity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
-            FileOutputStream fos = new FileOutputStream(downloadFile);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -449,11 +452,12 @@ public class FavoriteDetailActivity extends AppCompatActivity {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
-            FileOutputStream fos = new FileOutputStream(downloadFile);
-            fos.write(baf.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
+                fos.write(baf.toByteArray());
+                fos.flush();
+            }
             Log.e("DownloadManager", "download ready in"
                     + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -780,7 +784,8 @@ public class FavoriteDetailActivity extends AppCompatActivity {
             else{
                 Rel_Download.setVisibility(View.VISIBLE);
                 Rel_TempSaved.setVisibility(View.GONE);
-
+                Toast.makeText(getApplicationContext(),"Save failed",Toast.LENGTH_SHORT).show();
+                return;
             }
             // The saved count in TinyDB goes up by one and the counter text is refreshed.
             tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);
@@ -834,6 +839,10 @@ public class FavoriteDetailActivity extends AppCompatActivity {
             super.onPostExecute(o);
             if(pd!=null){
                 pd.dismiss();
+            }
+            if(!downloadFile.exists()){
+                Toast.makeText(getApplicationContext(),"Share failed",Toast.LENGTH_SHORT).show();
+                return;
             }
             // Sharing also counts toward the saved total stored in TinyDB.
             tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);

@@ -187,10 +187,18 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
     protected void onResume() {
         super.onResume();
         // The section and latest lists are static, so they outlive this activity; loading is
-        // skipped while either still holds data, and onBackPressed empties them so the next visit
+        // skipped while either still holds data or a load is still running, and a screen without
+        // adapters yet (a recreated one) shows them; onBackPressed empties them so the next visit
         // fetches again.
-        if (allSampleData.size() > 0 || LatestImageItemlist.size() > 0) {
-
+        if (allSampleData.size() > 0 || LatestImageItemlist.size() > 0 || (pd != null && pd.isShowing())) {
+            if (categoryMainAdapter == null) {
+                categoryMainAdapter = new CategoryMainAdapter(HomeMainActivity.this, allSampleData);
+                categoryMainAdapter.setonRecycleViewItemClickListnerFiles(HomeMainActivity.this);
+                recycler_Main.setAdapter(categoryMainAdapter);
+                latestAdapter = new LatestAdapter(HomeMainActivity.this, LatestImageItemlist);
+                latestAdapter.setonRecycleViewItemClickListnerFiles(HomeMainActivity.this);
+                recycler_Latest.setAdapter(latestAdapter);
+            }
         } else {
             if (Utils.isNetworkAvailable(getApplicationContext())) {
                 pd = new ProgressDialog(this);
@@ -291,6 +299,7 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }
@@ -298,6 +307,10 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         @Override
         public void onFinish() {
             super.onFinish();
+            // With no categories no section request follows to close the dialog.
+            if (listCategory.isEmpty()) {
+                pd.dismiss();
+            }
         }
 
         @Override

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,20 +55,26 @@ public class DynamicMainActivityTest {
     @Test
     public void tabsFollowTheServiceCategoriesAndShowTheirDesigns() throws Exception {
         TestSupport.prepare();
-        DynamicMainActivity activity = Robolectric.buildActivity(DynamicMainActivity.class).setup().get();
+        ActivityController<DynamicMainActivity> controller = Robolectric.buildActivity(DynamicMainActivity.class).setup();
+        DynamicMainActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         TestSupport.waitUntil("tabs", () -> tabs.getTabCount() == 4);
+        assertTrue(!Utils.pd.isShowing());
         String[] names = {"Pallu", "Skt", "Cpallu", "Blouse"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], tabs.getTabAt(i).getText().toString());
         }
         assertEquals(List.of("5", "24", "60"), tapFirstDesign(activity, "Pallu"));
-        assertTrue(!Utils.pd.isShowing());
 
         ViewPager pager = activity.findViewById(R.id.viewpager);
         tabs.getTabAt(3).select();
         assertEquals(3, pager.getCurrentItem());
         assertEquals(List.of("4", "14", "21"), tapFirstDesign(activity, "Blouse"));
+
+        // turned, the screen keeps its tabs and pages
+        activity = controller.recreate().get();
+        assertEquals("Skt", ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).getText().toString());
+        assertEquals(4, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
 
         activity.onBackPressed();
         assertEquals(StartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

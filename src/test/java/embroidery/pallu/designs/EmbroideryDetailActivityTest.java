@@ -21,6 +21,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import embroidery.pallu.designs.dataBase.DatabaseHelper;
+import embroidery.pallu.designs.model.ImageItem;
+import embroidery.pallu.designs.utils.TinyDB;
+import embroidery.pallu.designs.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,6 +120,14 @@ public class EmbroideryDetailActivityTest {
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/catalogue/Pallu/24.png")),
                 Files.readAllBytes(new File(appFolder(), "Thumbs/24.png").toPath()));
 
+        // another design shares its own file, not the saved one
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitForFigures("Stitches: 102", "Width: 57.0 mm", "Height: 52.7 mm", "Colours: 3");
+        EmbroideryDetail_Activity.Iv_Share.performClick();
+        TestSupport.waitUntil("share chooser", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        stream = ((Intent) shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().contains("/Shared/Dst_"));
+
         detail.onBackPressed();
         assertFalse(new File(appFolder(), "Shared").exists());
         assertTrue(detail.isFinishing());
@@ -123,6 +136,23 @@ public class EmbroideryDetailActivityTest {
         Robolectric.buildActivity(EmbroideryDetail_Activity.class, detail.getIntent()).setup();
         assertEquals(View.VISIBLE, EmbroideryDetail_Activity.Rel_TempSaved.getVisibility());
         assertEquals(View.GONE, EmbroideryDetail_Activity.Rel_Download.getVisibility());
+    }
+
+    @Test
+    public void aDesignTheServiceLostIsNeitherSavedNorShared() {
+        waitForFigures("Stitches: 105", "Width: 56.1 mm", "Height: 54.9 mm", "Colours: 3");
+        ImageItem shown = Utils.listImageItemUtils.get(1);
+        Utils.listImageItemUtils.set(1, new ImageItem("24", "24", "http://embroidery.example/files/Pallu/999.dst", shown.getThumbUrl()));
+        EmbroideryDetail_Activity.Rel_Download.performClick();
+        TestSupport.waitUntil("save tried", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, EmbroideryDetail_Activity.Rel_Download.getVisibility());
+
+        EmbroideryDetail_Activity.Iv_Share.performClick();
+        TestSupport.waitUntil("share tried", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals(0, new TinyDB(detail).getInt(Utils.downloads));
     }
 
     private static MotionEvent pinch(int action, float spread) {

@@ -11,10 +11,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import embroidery.pallu.designs.model.ImageItem;
+import embroidery.pallu.designs.utils.TinyDB;
+import embroidery.pallu.designs.utils.Utils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -41,6 +47,19 @@ public class FavoriteActivityTest {
         TestSupport.waitUntil("figures", () -> FavoriteDetailActivity.textStitch.getText().toString().equals("Stitches: 100"));
         assertEquals("Width: 54.3 mm", FavoriteDetailActivity.textWidth.getText().toString());
         assertEquals("Colours: 3", FavoriteDetailActivity.textcolor.getText().toString());
+
+        // a design the service lost is neither saved nor shared
+        ImageItem kept = Utils.listImageItemUtils.get(0);
+        Utils.listImageItemUtils.set(0, new ImageItem(kept.getId(), kept.getTitle(), kept.getUrl().replace("21.dst", "999.dst"), kept.getThumbUrl()));
+        FavoriteDetailActivity.Rel_Download.performClick();
+        TestSupport.waitUntil("save tried", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
+        FavoriteDetailActivity.Iv_Share.performClick();
+        TestSupport.waitUntil("share tried", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals(0, new TinyDB(detail).getInt(Utils.downloads));
+        Utils.listImageItemUtils.set(0, kept);
 
         // save and share as on the design screen
         FavoriteDetailActivity.Rel_Download.performClick();

@@ -3,6 +3,7 @@ package embroidery.pallu.designs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,10 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import webservice.WebService;
 
 /** Jobs 2 and 4: Home against the web service stand-in, and one category's designs. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +115,41 @@ public class HomeMainActivityTest {
         TestSupport.tap(latest, 0, R.id.Latestcard_view);
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertEquals("File not exists!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeLoadsOnceWhenResumedAndKeepsItsListsWhenTurned() throws Exception {
+        ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class).setup();
+        controller.pause().resume(); // screen off and on while the answers are on their way
+        TestSupport.waitUntil("home sections", () -> HomeMainActivity.allSampleData.size() >= 4
+                && HomeMainActivity.LatestImageItemlist.size() == 8 && !ShadowDialog.getLatestDialog().isShowing());
+        for (int i = 0; i < 15; i++) {
+            TestSupport.advance(20);
+            Thread.sleep(20);
+        }
+        assertEquals(4, HomeMainActivity.allSampleData.size());
+
+        HomeMainActivity home = controller.recreate().get();
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.recycler_Main)).getAdapter().getItemCount());
+        assertEquals(8, ((RecyclerView) home.findViewById(R.id.recycler_Latest)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServiceWithoutCategoriesReleasesTheScreen() throws Exception {
+        File empty = Files.createTempDirectory("catalogue").toFile();
+        new File(empty, "categories.txt").createNewFile();
+        HttpServer service = WebService.start(empty, 8080);
+        try {
+            ActivityController<HomeMainActivity> controller = Robolectric.buildActivity(HomeMainActivity.class);
+            Field mainUrl = HomeMainActivity.class.getDeclaredField("MainUrl");
+            mainUrl.setAccessible(true);
+            mainUrl.set(controller.get(), "http://embroidery.example:8080/webservice/webservice.php");
+            controller.setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            TestSupport.waitUntil("dialog closed", () -> !progress.isShowing());
+        } finally {
+            service.stop(0);
+        }
     }
 
     private static void goOffline() {

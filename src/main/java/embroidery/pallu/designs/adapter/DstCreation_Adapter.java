@@ -30,7 +30,6 @@ import embroidery.pallu.designs.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -216,7 +215,9 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
 
         File file = new File(fileName);
         // Throws FileNotFoundException when the file is missing
-        new FileInputStream(file);
+        if (!file.isFile()) {
+            throw new FileNotFoundException(fileName);
+        }
 
         //Get file data
         try {

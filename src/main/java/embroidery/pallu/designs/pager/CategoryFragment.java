@@ -81,14 +81,6 @@ public class CategoryFragment extends Fragment implements RecyclerViewItemClickL
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
-            if (Utils.pd != null) {
-                Utils.pd.dismiss();
-            }
-        }
-
-        @Override
         public void onFailure(Throwable error, String content) {
             super.onFailure(error, content);
             Log.e("error", "error:" + error.getMessage());
