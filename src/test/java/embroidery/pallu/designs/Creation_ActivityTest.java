@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
-/** Job 7: a design saved on the detail screen is listed, opened, shared and deleted in My creations. */
+/** A design saved on the detail screen is listed, opened, shared and deleted in My creations. */
 @RunWith(RobolectricTestRunner.class)
 public class Creation_ActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: one tab per category from the web service, each page that category's designs. */
+/** One tab per category from the web service, each page that category's designs. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicMainActivityTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 5: the design detail screen, opened from Home's Pallu section on the web service stand-in. */
+/** The design detail screen, opened from Home's Pallu section on the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmbroideryDetailActivityTest {
     private EmbroideryDetail_Activity detail;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 6: a design marked on the detail screen is listed, opened and un-marked in Favourites. */
+/** A design marked on the detail screen is listed, opened and un-marked in Favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import webservice.WebService;
 
-/** Jobs 2 and 4: Home against the web service stand-in, and one category's designs. */
+/** Home against the web service stand-in, and one category's designs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainActivityTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the two adapters no screen creates work when a caller hands them a list. */
+/** The two adapters no screen creates work when a caller hands them a list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnplacedAdaptersTest {
