@@ -368,12 +368,12 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         if (baseDir == null) {
             return Environment.getExternalStorageDirectory();
         }
-        File aviaryFolder = new File(baseDir, applicationName);
-        if (aviaryFolder.exists()) {
-            return aviaryFolder;
+        File albumFile = new File(baseDir, applicationName);
+        if (albumFile.exists()) {
+            return albumFile;
         }
-        if (aviaryFolder.mkdirs()) {
-            return aviaryFolder;
+        if (albumFile.mkdirs()) {
+            return albumFile;
         }
         return Environment.getExternalStorageDirectory();
     }

@@ -87,20 +87,20 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
      * Holds the target of the last DownloadFromUrl or DownloadShareFromUrl call, and is the file
      * Iv_Share sends.
      */
-    private File f;
+    private File downloadFile;
     private ProgressDialog pd;
-    private boolean isAdloaded = false;
+    private boolean lastSaveCounted = false;
     private int click = 0;
     public static ProgressBar progressbar;
     /**
      * Static, so the save count toward the next ad carries over across instances of this screen.
      */
-    public static int click1 = 0;
+    public static int countedSaves = 0;
     TinyDB tb;
     private int lastPage = 0;
     private TextView txtRemaining;
     public static String path;
-    public ArrayList<DSTColors>colorsesGlobal;
+    public ArrayList<DSTColors>colorsGlobal;
     public byte[] dstDataGlobal;
     public static TextView textStitch,textWidth,textHeight,textcolor,textDstsave,textId;
     TextView txtTopDup;
@@ -141,26 +141,26 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
         } else {
             Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
         }
-        String ulll = Utils.listImageItemUtils.get(pos).getTitle();
+        String title = Utils.listImageItemUtils.get(pos).getTitle();
         // Keeps only the digits of the title, e.g. "Pallu_045" gives "045".
-        String numberOnly = ulll.replaceAll("[^0-9]", "");
+        String numberOnly = title.replaceAll("[^0-9]", "");
         textId.setText(numberOnly);
 
         // contains is case-sensitive and the first match wins. A title that matches none of these
         // leaves the label's existing text unchanged.
-        if (ulll.contains("Cpallu")) {
+        if (title.contains("Cpallu")) {
 
             txtTopDup.setText("Cpallu");
 
-        }else if (ulll.contains("Pallu")) {
+        }else if (title.contains("Pallu")) {
 
             txtTopDup.setText("Pallu");
 
-        } else if (ulll.contains("Skt")) {
+        } else if (title.contains("Skt")) {
 
             txtTopDup.setText("Skt");
 
-        }else if (ulll.contains("Blouse")) {
+        }else if (title.contains("Blouse")) {
 
             txtTopDup.setText("Blouse");
 
@@ -240,9 +240,9 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                 RelPreview.setVisibility(View.VISIBLE);
             }
         });
-        // When issaved is true, f is reused as it is. After saveImage it still names the
-        // downloaded .dst, because DownloadImageFromUrl writes through its own local thumbFile and
-        // leaves f alone.
+        // When issaved is true, downloadFile is reused as it is. After saveImage it still names
+        // the downloaded .dst, because DownloadImageFromUrl writes through its own local thumbFile
+        // and leaves downloadFile alone.
         Iv_Share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,10 +251,10 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_SUBJECT, share_title);
                     // The authority string must match the one the FileProvider is declared with,
-                    // and f must lie under a path that provider exposes, or getUriForFile throws
-                    // IllegalArgumentException.
+                    // and downloadFile must lie under a path that provider exposes, or
+                    // getUriForFile throws IllegalArgumentException.
                     Uri shareingPath = FileProvider.getUriForFile(EmbroideryDetail_Activity.this,
-                            "embroidery.pallu.designs.provider", f);
+                            "embroidery.pallu.designs.provider", downloadFile);
                     intent.setType("*/*");
                     intent.putExtra(Intent.EXTRA_STREAM,shareingPath);
                     startActivity(Intent.createChooser(intent, "Share Image"));
@@ -275,7 +275,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                     databaseHelper.DeleteFav(Utils.listImageItemUtils.get(pos).getTitle());
                     Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
                 } else {
-                    databaseHelper.insertHairList(Utils.listImageItemUtils.get(pos).getTitle(), Utils.listImageItemUtils.get(pos).getUrl(),Utils.listImageItemUtils.get(pos).getThumbUrl());
+                    databaseHelper.insertFavourite(Utils.listImageItemUtils.get(pos).getTitle(), Utils.listImageItemUtils.get(pos).getUrl(),Utils.listImageItemUtils.get(pos).getThumbUrl());
                     Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
                 }
             }
@@ -372,17 +372,17 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
         try {
             String pt = getOutPutPath() + "Dsts/"+Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle()+".dst";
 
-            f = new File(Environment.getExternalStorageDirectory() + "/"+applicationName, "Dsts");
-            if (!f.exists()) {
-                f.mkdirs();
+            downloadFile = new File(Environment.getExternalStorageDirectory() + "/"+applicationName, "Dsts");
+            if (!downloadFile.exists()) {
+                downloadFile.mkdirs();
             }
 
-            f = new File(pt);
+            downloadFile = new File(pt);
             // Any earlier copy is removed before the request is made, so an IOException anywhere
             // below leaves no .dst at all. saveImage.onPostExecute relies on that file check to
             // choose which button to show.
-            if (f.exists()) {
-                f.delete();
+            if (downloadFile.exists()) {
+                downloadFile.delete();
             }
 
             URL url = new URL(imageURL);
@@ -401,7 +401,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                 baf.append((byte) current);
             }
             bis.close();
-            try (FileOutputStream fos = new FileOutputStream(f)) {
+            try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
                 fos.write(baf.toByteArray());
                 fos.flush();
             }
@@ -422,14 +422,14 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             // the screen is left through onBackPressed.
             String pt = getOutPutPath() + "Shared/Dst_"+time+".dst";
 
-            f = new File(Environment.getExternalStorageDirectory() + "/"+applicationName, "Shared");
-            if (!f.exists()) {
-                f.mkdirs();
+            downloadFile = new File(Environment.getExternalStorageDirectory() + "/"+applicationName, "Shared");
+            if (!downloadFile.exists()) {
+                downloadFile.mkdirs();
             }
 
-            f = new File(pt);
-            if (f.exists()) {
-                f.delete();
+            downloadFile = new File(pt);
+            if (downloadFile.exists()) {
+                downloadFile.delete();
             }
 
             URL url = new URL(imageURL);
@@ -446,7 +446,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                 baf.append((byte) current);
             }
             bis.close();
-            try (FileOutputStream fos = new FileOutputStream(f)) {
+            try (FileOutputStream fos = new FileOutputStream(downloadFile)) {
                 fos.write(baf.toByteArray());
                 fos.flush();
             }
@@ -503,20 +503,20 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
     private void SaveFilefromAssets(String pathName) {
         String pt = getOutPutPath();
 
-        f = new File(Environment.getExternalStorageDirectory() + "/"+applicationName, "Dst");
-        if (!f.exists()) {
-            f.mkdirs();
+        downloadFile = new File(Environment.getExternalStorageDirectory() + "/"+applicationName, "Dst");
+        if (!downloadFile.exists()) {
+            downloadFile.mkdirs();
         }
-        f = new File(pt);
-        if (f.exists()) {
-            f.delete();
+        downloadFile = new File(pt);
+        if (downloadFile.exists()) {
+            downloadFile.delete();
         }
         AssetManager am = getAssets();
         InputStream in = null;
         OutputStream out = null;
         try {
             in = am.open(pathName);
-            out = new FileOutputStream(f);
+            out = new FileOutputStream(downloadFile);
             copyFile(in, out);
             in.close();
             out.flush();
@@ -562,14 +562,14 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             return Environment.getExternalStorageDirectory();
         }
 
-        File aviaryFolder = new File(baseDir, applicationName);
+        File albumFile = new File(baseDir, applicationName);
 
-        if (aviaryFolder.exists()) {
-            return aviaryFolder;
+        if (albumFile.exists()) {
+            return albumFile;
         }
 
-        if (aviaryFolder.mkdirs()) {
-            return aviaryFolder;
+        if (albumFile.mkdirs()) {
+            return albumFile;
         }
 
         return Environment.getExternalStorageDirectory();
@@ -626,23 +626,23 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                         Rel_TempSaved.setVisibility(View.GONE);
                         Iv_Thumb.setVisibility(View.VISIBLE);
 
-                        String ulll = Utils.listImageItemUtils.get(position).getTitle();
-                        String numberOnly = ulll.replaceAll("[^0-9]", "");
+                        String title = Utils.listImageItemUtils.get(position).getTitle();
+                        String numberOnly = title.replaceAll("[^0-9]", "");
                         textId.setText(numberOnly);
 
-                        if (ulll.contains("Cpallu")) {
+                        if (title.contains("Cpallu")) {
 
                             txtTopDup.setText("Cpallu");
 
-                        }else if (ulll.contains("Pallu")) {
+                        }else if (title.contains("Pallu")) {
 
                             txtTopDup.setText("Pallu");
 
-                        } else if (ulll.contains("Skt")) {
+                        } else if (title.contains("Skt")) {
 
                             txtTopDup.setText("Skt");
 
-                        }else if (ulll.contains("Blouse")) {
+                        }else if (title.contains("Blouse")) {
 
                             txtTopDup.setText("Blouse");
 
@@ -672,7 +672,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                                     databaseHelper.DeleteFav(Utils.listImageItemUtils.get(position).getTitle());
                                     Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
                                 } else {
-                                    databaseHelper.insertHairList(Utils.listImageItemUtils.get(position).getTitle(), Utils.listImageItemUtils.get(position).getUrl(),Utils.listImageItemUtils.get(position).getThumbUrl());
+                                    databaseHelper.insertFavourite(Utils.listImageItemUtils.get(position).getTitle(), Utils.listImageItemUtils.get(position).getUrl(),Utils.listImageItemUtils.get(position).getThumbUrl());
                                     Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
                                 }
                             }
@@ -807,7 +807,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             if (pd != null) {
                 pd.dismiss();
             }
-            if (!f.exists()) {
+            if (!downloadFile.exists()) {
                 Toast.makeText(getApplicationContext(), "Share failed", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -816,7 +816,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_SUBJECT, share_title);
             Uri shareingPath = FileProvider.getUriForFile(EmbroideryDetail_Activity.this,
-                    "embroidery.pallu.designs.provider", f);
+                    "embroidery.pallu.designs.provider", downloadFile);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_STREAM,shareingPath);
             startActivity(Intent.createChooser(intent, "Share Image"));
@@ -872,21 +872,21 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
                     return;
                 }
                 tb.putInt(Utils.downloads, tb.getInt(Utils.downloads) + 1);
-                // From here on, sharing sends f directly without downloading it again.
+                // From here on, sharing sends downloadFile directly without downloading it again.
                 issaved = true;
                 txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
                 Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
-                // The toggle lets click1 count only every other save. Saves 1, 3, 5 and so on
-                // raise it, so the ad shows on save 19 and then every 20 saves after that. click1
-                // is static and carries over to new instances of this screen, while isAdloaded
-                // starts false in each one.
-                if (isAdloaded) {
-                    isAdloaded = false;
+                // The toggle lets countedSaves count only every other save. Saves 1, 3, 5 and so
+                // on raise it, so the ad shows on save 19 and then every 20 saves after that.
+                // countedSaves is static and carries over to new instances of this screen, while
+                // lastSaveCounted starts false in each one.
+                if (lastSaveCounted) {
+                    lastSaveCounted = false;
                 } else {
-                    isAdloaded = true;
-                    click1++;
-                    if (click1 > 9) {
-                        click1 = 0;
+                    lastSaveCounted = true;
+                    countedSaves++;
+                    if (countedSaves > 9) {
+                        countedSaves = 0;
                         ShowAds();
                     }
                 }

@@ -81,14 +81,14 @@ public class FavoriteDetailActivity extends AppCompatActivity {
     private File mGalleryFolder, downloadFile;
     private int pos = 0;
     private String applicationName;
-    public ArrayList<DSTColors> colorsesGlobal;
+    public ArrayList<DSTColors> colorsGlobal;
     private boolean isfromcreation = false;
     public static RelativeLayout Rel_Download, Rel_TempSaved;
     public static ProgressBar progressbar;
     public static String path;
     public static TextView textId, textStitch, textWidth, textHeight, textcolor, textDstsave,textArea;
     ImageView Trans_Iv;
-    private boolean isAdloaded=false;
+    private boolean lastSaveCounted=false;
     TinyDB tb;
     private int click=0;
 
@@ -229,7 +229,7 @@ public class FavoriteDetailActivity extends AppCompatActivity {
                     databaseHelper.DeleteFav(Utils.listImageItemUtils.get(pos).getTitle());
                     Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
                 } else {
-                    databaseHelper.insertHairList(Utils.listImageItemUtils.get(pos).getTitle(), Utils.listImageItemUtils.get(pos).getUrl(), Utils.listImageItemUtils.get(pos).getThumbUrl());
+                    databaseHelper.insertFavourite(Utils.listImageItemUtils.get(pos).getTitle(), Utils.listImageItemUtils.get(pos).getUrl(), Utils.listImageItemUtils.get(pos).getThumbUrl());
                     Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
                 }
             }
@@ -374,9 +374,9 @@ public class FavoriteDetailActivity extends AppCompatActivity {
     public void DownloadImageFromUrl(String path) {
         try {
             String filePath = getOutPutPath() + "Thumbs/" + Utils.listImageItemUtils.get(viewpager.getCurrentItem()).getTitle() + ".png";
-            File   xyz = new File(Environment.getExternalStorageDirectory() + "/" + applicationName, "Thumbs");
-            if (!xyz.exists()) {
-                xyz.mkdirs();
+            File thumbsDir = new File(Environment.getExternalStorageDirectory() + "/" + applicationName, "Thumbs");
+            if (!thumbsDir.exists()) {
+                thumbsDir.mkdirs();
             }
             File downloadFile = new File(filePath);
             if(downloadFile.exists()){
@@ -625,7 +625,7 @@ public class FavoriteDetailActivity extends AppCompatActivity {
                                         databaseHelper.DeleteFav(Utils.listImageItemUtils.get(i).getTitle());
                                         Iv_Favorite.setBackgroundResource(R.drawable.unclick_like);
                                     } else {
-                                        databaseHelper.insertHairList(Utils.listImageItemUtils.get(i).getTitle(), Utils.listImageItemUtils.get(i).getUrl(), Utils.listImageItemUtils.get(i).getThumbUrl());
+                                        databaseHelper.insertFavourite(Utils.listImageItemUtils.get(i).getTitle(), Utils.listImageItemUtils.get(i).getUrl(), Utils.listImageItemUtils.get(i).getThumbUrl());
                                         Iv_Favorite.setBackgroundResource(R.drawable.pressed_like);
                                     }
 
@@ -791,13 +791,13 @@ public class FavoriteDetailActivity extends AppCompatActivity {
             tb.putInt(Utils.downloads,tb.getInt(Utils.downloads)+1);
             Toast.makeText(getApplicationContext(),"Saved Successfully",Toast.LENGTH_SHORT).show();
             txtRemaining.setText(tb.getInt(Utils.downloads)+"/"+tb.getInt(Utils.maxdowloads));
-            // isAdloaded flips on every save, so the AdsClike throttle runs only on the 1st, 3rd,
-            // 5th… save.
-            if(isAdloaded){
-                isAdloaded=false;
+            // lastSaveCounted flips on every save, so the AdsClike throttle runs only on the 1st,
+            // 3rd, 5th… save.
+            if(lastSaveCounted){
+                lastSaveCounted=false;
             }
             else{
-                isAdloaded=true;
+                lastSaveCounted=true;
                 if(Utils.AdsClike==Integer.parseInt(AdsUtils.StartApp_click_count)){
                     Utils.AdsClike=0;
                     ShowAds();

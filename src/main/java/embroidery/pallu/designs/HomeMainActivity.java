@@ -65,8 +65,8 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
     private String params = "{\"name\":\"embroidery_categories\"}";
     private String paramslatest = "{\"name\":\"embroidery_latest\"}";
     private List<Category> listCategory = new ArrayList<>();
-    public List<Category> listMAinCategory = new ArrayList<>();
-    public List<Category> lisDst = new ArrayList<>();
+    public List<Category> listMainCategory = new ArrayList<>();
+    public List<Category> listMainDst = new ArrayList<>();
     public static List<ImageItem> LatestImageItemlist = new ArrayList<>();
     public static ArrayList<SectionDataModel> allSampleData = new ArrayList<>();
     private ProgressDialog pd;
@@ -263,9 +263,9 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                         JSONArray json = jsonobject.getJSONArray("result");
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject obj = json.getJSONObject(i);
-                            String str_value = obj.getString("embcat_category");
-                            String str_value1 = obj.getString("embcat_file_thumb_path");
-                            Category category = new Category(str_value1, str_value);
+                            String categoryName = obj.getString("embcat_category");
+                            String thumbPath = obj.getString("embcat_file_thumb_path");
+                            Category category = new Category(thumbPath, categoryName);
                             listCategory.add(category);
                         }
                         // The per-category requests start only after every category from this
@@ -357,8 +357,8 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
             try {
                 // These lists are shared by every category response and refilled from scratch each
                 // time; each section keeps only its own MainImageList.
-                listMAinCategory.clear();
-                lisDst.clear();
+                listMainCategory.clear();
+                listMainDst.clear();
                 listids.clear();
                 if (content != null && content.length() > 0) {
                     JSONObject jsonobject = new JSONObject(content);
@@ -366,28 +366,28 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject obj = json.getJSONObject(i);
                         // Only spaces are encoded, turning the stored path into a usable URL.
-                        String str_value1 = obj.getString("emb_file_thumb_path").replace(" ", "%20");
-                        Category category = new Category(str_value1, "");
-                        listMAinCategory.add(category);
+                        String thumbPath = obj.getString("emb_file_thumb_path").replace(" ", "%20");
+                        Category thumbCategory = new Category(thumbPath, "");
+                        listMainCategory.add(thumbCategory);
 
-                        String str_value = obj.getString("id");
-                        listids.add(str_value);
+                        String id = obj.getString("id");
+                        listids.add(id);
 
-                        String str_value2 = obj.getString("emb_file_path").replace(" ", "%20");
-                        Category category1 = new Category(str_value2, "");
-                        lisDst.add(category1);
+                        String dstPath = obj.getString("emb_file_path").replace(" ", "%20");
+                        Category dstCategory = new Category(dstPath, "");
+                        listMainDst.add(dstCategory);
                     }
                     MainImageList = new ArrayList<>();
                     MainImageList.clear();
                     // The three lists are filled together in one loop, so index i in each refers
                     // to the same JSON entry.
-                    for (int i = 0; i < lisDst.size(); i++) {
+                    for (int i = 0; i < listMainDst.size(); i++) {
                         // The id fills both of the first two fields.
                         ImageItem imageItem = new ImageItem(
                                 listids.get(i),
                                 listids.get(i),
-                                lisDst.get(i).getPath(),
-                                listMAinCategory.get(i).getPath()
+                                listMainDst.get(i).getPath(),
+                                listMainCategory.get(i).getPath()
                         );
                         MainImageList.add(imageItem);
                     }
@@ -463,35 +463,35 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                         boolean ispallu = true;
                         for (int i = 0; i < json.length(); i++) {
                             JSONObject obj = json.getJSONObject(i);
-                            String str_value = obj.getString("id");
+                            String id = obj.getString("id");
                             String indexstr = "";
                             // Even indexes alternate Cpallu/Skt and odd ones alternate
                             // Pallu/Blouse, giving a period of four; id 12 at index 5 becomes
                             // "Pallu 12".
                             if (i % 2 == 0) {
                                 if (isskt) {
-                                    indexstr = "Skt " + str_value;
+                                    indexstr = "Skt " + id;
                                     isskt = false;
                                 } else {
-                                    indexstr = "Cpallu " + str_value;
+                                    indexstr = "Cpallu " + id;
                                     isskt = true;
                                 }
                             } else {
                                 if (ispallu) {
-                                    indexstr = "Pallu " + str_value;
+                                    indexstr = "Pallu " + id;
                                     ispallu = false;
                                 } else {
-                                    indexstr = "Blouse " + str_value;
+                                    indexstr = "Blouse " + id;
                                     ispallu = true;
                                 }
                             }
                             listids.add(indexstr);
-                            String str_value1 = obj.getString("emb_file_thumb_path").replace(" ", "%20");
-                            Category category = new Category(str_value1, "");
-                            listLatestCategory.add(category);
-                            String str_value2 = obj.getString("emb_file_path").replace(" ", "%20");
-                            Category category1 = new Category(str_value2, "");
-                            listLatestDst.add(category1);
+                            String thumbPath = obj.getString("emb_file_thumb_path").replace(" ", "%20");
+                            Category thumbCategory = new Category(thumbPath, "");
+                            listLatestCategory.add(thumbCategory);
+                            String dstPath = obj.getString("emb_file_path").replace(" ", "%20");
+                            Category dstCategory = new Category(dstPath, "");
+                            listLatestDst.add(dstCategory);
                         }
                         // The static list is emptied before refilling so that repeated responses
                         // do not append duplicates.

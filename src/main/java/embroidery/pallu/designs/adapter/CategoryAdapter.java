@@ -38,9 +38,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
      * search result. listsearch keeps a copy of its items as of this call, so items added later
      * are never searched.
      */
-    public CategoryAdapter(Activity context, List<Category> listLanguages) {
+    public CategoryAdapter(Activity context, List<Category> listcategory) {
         this.context = context;
-        this.listcategory = listLanguages;
+        this.listcategory = listcategory;
         this.listsearch = new ArrayList<>();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;

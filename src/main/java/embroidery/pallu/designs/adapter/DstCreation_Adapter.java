@@ -37,27 +37,27 @@ import java.util.List;
 
 /**
  * Shows one rendered DST preview per file path. The adapter-wide fields hold single values:
- * dstDataGlobal is the file bound most recently, while filePath and colorsesGlobal come from the
+ * dstDataGlobal is the file bound most recently, while filePath and colorsGlobal come from the
  * row whose rendering completed last.
  */
 public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapter.ViewHolderList1> {
     Activity context;
     RecyclerViewItemClickListener listener = null;
-    List<String> listcategory = new ArrayList<>();
+    List<String> listPaths = new ArrayList<>();
     List<String> listsearch;
     List<Bitmap> listbmps = new ArrayList<>();
     public String filePath = "";
     public byte[] dstDataGlobal;
-    public ArrayList<DSTColors> colorsesGlobal;
+    public ArrayList<DSTColors> colorsGlobal;
     private final DisplayMetrics displayMetrics;
     private FileInfo fileInfo;
     private int width;
     private int height;
 
-    public DstCreation_Adapter(Activity context, List<String> listLanguages) {
+    public DstCreation_Adapter(Activity context, List<String> listPaths) {
 
         this.context = context;
-        this.listcategory = listLanguages;
+        this.listPaths = listPaths;
         this.listsearch = new ArrayList<>();
         displayMetrics = context.getResources().getDisplayMetrics();
 
@@ -67,7 +67,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         width = screenWidth / 2;
         height = width + 90;
 
-        listsearch.addAll(listcategory);
+        listsearch.addAll(listPaths);
 
     }
 
@@ -82,7 +82,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
     @Override
     public void onBindViewHolder(@NonNull final ViewHolderList1 holder, final int position) {
 
-        final String uri = listcategory.get(position);
+        final String uri = listPaths.get(position);
 
 
         // This is 100 dp in pixels, using the system display metrics. At density 3.0 it is 300 px,
@@ -141,7 +141,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         }
 
         // This adapter sets Utils.islast to true when the last row is bound and never clears it.
-        if (position == listcategory.size() - 1) {
+        if (position == listPaths.size() - 1) {
             Utils.islast = true;
         }
 
@@ -163,7 +163,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
 
     @Override
     public int getItemCount() {
-        return listcategory.size();
+        return listPaths.size();
     }
 
     /**
@@ -257,7 +257,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         //Trigger on rendering complete
         dstViewer.dstimage_Iv.setDSTRenderingListener(new DSTRenderingListener() {
             @Override
-            public void renderingCompleted(final ArrayList<DSTColors> colorsesGlobal) {
+            public void renderingCompleted(final ArrayList<DSTColors> colorsGlobal) {
 
                 filePath = Utils.saveBitmap(context,dstViewer.dstimage_Iv.getBitmap(),"Temp");
 
@@ -271,10 +271,10 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
                 // listbmps gains one bitmap per completed rendering, and nothing here removes
                 // them.
                 listbmps.add(dstViewer.dstimage_Iv.getBitmap());
-                dstViewer.dstimage_Iv.setColorList(colorsesGlobal);
+                dstViewer.dstimage_Iv.setColorList(colorsGlobal);
                 // The rendered colours become adapter-wide, replacing those of the row rendered
                 // before.
-                DstCreation_Adapter.this.colorsesGlobal = colorsesGlobal;
+                DstCreation_Adapter.this.colorsGlobal = colorsGlobal;
 
             }
         });

@@ -50,10 +50,10 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
 
     RecyclerViewItemClickListener listener = null;
 
-    List<ImageItem> listcategory = new ArrayList<>();
+    List<ImageItem> listImages = new ArrayList<>();
     List<Bitmap> listbmps = new ArrayList<>();
     public String filePath = "";
-    public ArrayList<DSTColors> colorsesGlobal;
+    public ArrayList<DSTColors> colorsGlobal;
     public byte[] dstDataGlobal;
     private FileInfo fileInfo;
     Activity context;
@@ -67,9 +67,9 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
      * example 1080 px gives 540. Glide center-crops first and then rounds 16 px corners, so the
      * corners are cut on the cropped image.
      */
-    public ImagesCreation_Adapter(Activity context, List<ImageItem> listcategory) {
+    public ImagesCreation_Adapter(Activity context, List<ImageItem> listImages) {
         this.context = context;
-        this.listcategory = listcategory;
+        this.listImages = listImages;
         this.displayMetrics = context.getResources().getDisplayMetrics();
         width = ((displayMetrics.widthPixels) / 2);
         height = width + 90;
@@ -89,7 +89,7 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
     @Override
     public void onBindViewHolder(ViewHolderList1 holder, final int position) {
         // The thumb URL here is a plain filesystem path, not a URI.
-        final String tempThumb = listcategory.get(position).getThumbUrl();
+        final String tempThumb = listImages.get(position).getThumbUrl();
         Log.e("Item", " " + tempThumb);
 
         int dp = 100;
@@ -165,14 +165,14 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
         // This replaces the card size from the layout on every bind, so the density switch decides
         // the final size.
         holder.card_view.setLayoutParams(card);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listImages.get(position).getTitle());
         // The click reports the item's getUrl() rather than its thumbnail path. The position is
         // the one captured at bind time.
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(position, holder.card_view, listcategory.get(position).getUrl(), false);
+                    listener.onItemClick(position, holder.card_view, listImages.get(position).getUrl(), false);
                 }
 
             }
@@ -181,7 +181,7 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
 
     @Override
     public int getItemCount() {
-        return listcategory.size();
+        return listImages.size();
     }
 
     /**
@@ -216,8 +216,8 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
      * Only one listener is held; passing null turns clicks into no-ops because of the null check
      * on click.
      */
-    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener litener) {
-        this.listener = litener;
+    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -46,7 +46,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
 
     RecyclerViewItemClickListener listener = null;
 
-    List<ImageItem> listcategory = new ArrayList<>();
+    List<ImageItem> listImages = new ArrayList<>();
     List<ImageItem> listsearch ;
     Activity context;
     private RequestOptions requestOptions;
@@ -54,12 +54,12 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
     private int width, height;
 
     /**
-     * listcategory is the caller's list, while listsearch is a snapshot taken here. Items added to
+     * listImages is the caller's list, while listsearch is a snapshot taken here. Items added to
      * the caller's list later are not in the snapshot.
      */
-    public LatestAdapter(Activity context, List<ImageItem> listcategory) {
+    public LatestAdapter(Activity context, List<ImageItem> listImages) {
         this.context = context;
-        this.listcategory = listcategory;
+        this.listImages = listImages;
         this.listsearch = new ArrayList<>();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         width = ((displayMetrics.widthPixels) / 2);
@@ -70,7 +70,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
                 .transforms(new CenterCrop(), new RoundedCorners(16))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        this.listsearch.addAll(listcategory);
+        this.listsearch.addAll(listImages);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolderList1 holder, final int position) {
-        final String tempThumb = listcategory.get(position).getThumbUrl();
+        final String tempThumb = listImages.get(position).getThumbUrl();
 
         // 80 dp is converted with the system display metrics and truncated to int. For example, at
         // density 3.0 this gives 240 px.
@@ -138,7 +138,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
         holder.card_view.setLayoutParams(card);
         holder.card_view.setPadding(10, 10, 10, 10);
         holder.ivThumb.setLayoutParams(image_Thumb);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listImages.get(position).getTitle());
         // The click reports the thumbnail URL, not getUrl().
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +152,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return listcategory.size();
+        return listImages.size();
     }
 
     public class ViewHolderList1 extends RecyclerView.ViewHolder implements View.OnClickListener {

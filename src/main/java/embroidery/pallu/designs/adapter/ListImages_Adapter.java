@@ -51,10 +51,10 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
 
     RecyclerViewItemClickListener listener = null;
 
-    List<ImageItem> listcategory = new ArrayList<>();
+    List<ImageItem> listImages = new ArrayList<>();
     List<Bitmap> listbmps = new ArrayList<>();
     public String filePath = "";
-    public ArrayList<DSTColors> colorsesGlobal;
+    public ArrayList<DSTColors> colorsGlobal;
     public byte[] dstDataGlobal;
     private FileInfo fileInfo;
     Context context;
@@ -66,11 +66,11 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
 
     /**
      * Width is a quarter of the screen and height adds 150 px, for example 1080 gives 270 by 420.
-     * listsearch is a snapshot of the initial items, and filter() rebuilds listcategory from it.
+     * listsearch is a snapshot of the initial items, and filter() rebuilds listImages from it.
      */
-    public ListImages_Adapter(Context context, List<ImageItem> listcategory) {
+    public ListImages_Adapter(Context context, List<ImageItem> listImages) {
         this.context = context;
-        this.listcategory = listcategory;
+        this.listImages = listImages;
         this.listsearch = new ArrayList<>();
         this.displayMetrics = context.getResources().getDisplayMetrics();
         width = ((displayMetrics.widthPixels) / 4);
@@ -80,7 +80,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
                 .transforms(new CenterCrop(), new RoundedCorners(16))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        this.listsearch.addAll(listcategory);
+        this.listsearch.addAll(listImages);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
 
     @Override
     public void onBindViewHolder(ViewHolderList1 holder, final int position) {
-        final String tempThumb = listcategory.get(position).getThumbUrl();
+        final String tempThumb = listImages.get(position).getThumbUrl();
 
 
         int dp = 100;
@@ -169,7 +169,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
 
         // The density-based size overrides whatever the row layout declares.
         holder.card_view.setLayoutParams(card);
-        holder.txtCategory.setText(listcategory.get(position).getTitle());
+        holder.txtCategory.setText(listImages.get(position).getTitle());
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
 
     @Override
     public int getItemCount() {
-        return listcategory.size();
+        return listImages.size();
     }
 
     /**
@@ -217,27 +217,27 @@ public class ListImages_Adapter extends RecyclerView.Adapter<ListImages_Adapter.
     /**
      * Only one listener is kept; null makes clicks no-ops.
      */
-    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener litener) {
-        this.listener = litener;
+    public void setonRecycleViewItemClickListnerFiles(RecyclerViewItemClickListener listener) {
+        this.listener = listener;
     }
 
     // Filter Class
     public void filter(String charText) {
         // Matching is case-insensitive under the default locale. charText must not be null.
         charText = charText.toLowerCase(Locale.getDefault());
-        // listcategory is the same list object the caller passed in, so clearing and refilling it
+        // listImages is the same list object the caller passed in, so clearing and refilling it
         // also changes the caller's list.
-        listcategory.clear();
+        listImages.clear();
         Log.e("chartext..", "..." + charText.length());
         // Empty text restores every item from the snapshot taken in the constructor.
         if (charText.length() == 0) {
-            listcategory.addAll(listsearch);
+            listImages.addAll(listsearch);
         } else {
             // This is a substring match on getId(), not on the title. For example, "12" matches id
             // "A120". Every id must be non-null.
             for (ImageItem wp : listsearch) {
                 if (wp.getId().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    listcategory.add(wp);
+                    listImages.add(wp);
                 }
             }
         }

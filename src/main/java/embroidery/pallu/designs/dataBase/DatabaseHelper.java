@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    public void insertHairList(String title, String url, String thumb) {
+    public void insertFavourite(String title, String url, String thumb) {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("url", url);

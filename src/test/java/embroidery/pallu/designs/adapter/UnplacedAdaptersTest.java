@@ -39,7 +39,7 @@ public class UnplacedAdaptersTest {
         adapter.onBindViewHolder(holder, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, adapter.colorsesGlobal.size());
+        assertEquals(3, adapter.colorsGlobal.size());
         assertTrue(new File(adapter.filePath).length() > 0);
         assertEquals(93, holder.dstimage_Iv.getfileinfo().StitchCount);
         assertTrue(Utils.islast);
