@@ -65,10 +65,10 @@ public class DynamicMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_main);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.viewpager);
         Back_Iv=findViewById(R.id.btnBack);
-        RelativeLayout mAdContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout mAdContainer = findViewById(R.id.ad_container);
         AdsUtils.loadStartAppBannerAds(getApplicationContext(),mAdContainer);
         Back_Iv.setOnClickListener(new View.OnClickListener() {
             @Override

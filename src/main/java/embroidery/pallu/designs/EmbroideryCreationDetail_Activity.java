@@ -80,7 +80,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
         AdsUtils.loadStartAppInterstitialAds(EmbroideryCreationDetail_Activity.this);
-        RelativeLayout mAdContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        RelativeLayout mAdContainer = findViewById(R.id.ad_container);
         AdsUtils.loadStartAppBannerAds(getApplicationContext(),mAdContainer);
         applicationName = getResources().getString(R.string.app_name);
         mGalleryFolder = createFolders();
@@ -379,28 +379,28 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
     }
 
     private void Initialisations() {
-        Back_Iv = (ImageView) findViewById(R.id.btnBack);
-        Iv_Share = (ImageView) findViewById(R.id.Iv_Share);
-        Iv_Favorite = (ImageView) findViewById(R.id.Iv_Favorite);
-        Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
-        Iv_Download = (ImageView) findViewById(R.id.Iv_Download);
-        Iv_Delete = (ImageView) findViewById(R.id.Iv_Delete);
+        Back_Iv = findViewById(R.id.btnBack);
+        Iv_Share = findViewById(R.id.Iv_Share);
+        Iv_Favorite = findViewById(R.id.Iv_Favorite);
+        Iv_Info = findViewById(R.id.Iv_Info);
+        Iv_Download = findViewById(R.id.Iv_Download);
+        Iv_Delete = findViewById(R.id.Iv_Delete);
 
-        RelPreview = (RelativeLayout) findViewById(R.id.RelPreview);
-        Iv_Preview = (ImageTouchView) findViewById(R.id.Iv_Preview);
-        MainRelAll = (RelativeLayout) findViewById(R.id.MainRelAll);
-        PreviewBack = (ImageView) findViewById(R.id.PreviewBack);
-        Iv_Thumb = (ImageView) findViewById(R.id.Iv_Thumb);
-        viewpager = (SingleLoadViewPager) findViewById(R.id.viewpager);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        txtTopDup = (TextView) findViewById(R.id.txtTopDup);
-        textId = (TextView) findViewById(R.id.textId);
-        textStitch = (TextView) findViewById(R.id.textStitch);
-        textWidth = (TextView) findViewById(R.id.textwidth);
-        textHeight = (TextView) findViewById(R.id.textheight);
-        textcolor = (TextView) findViewById(R.id.textcolor);
-        textDstsave = (TextView) findViewById(R.id.textDstsave);
-        Rel_Download = (RelativeLayout) findViewById(R.id.Rel_Download);
+        RelPreview = findViewById(R.id.RelPreview);
+        Iv_Preview = findViewById(R.id.Iv_Preview);
+        MainRelAll = findViewById(R.id.MainRelAll);
+        PreviewBack = findViewById(R.id.PreviewBack);
+        Iv_Thumb = findViewById(R.id.Iv_Thumb);
+        viewpager = findViewById(R.id.viewpager);
+        progressbar = findViewById(R.id.progressbar);
+        txtTopDup = findViewById(R.id.txtTopDup);
+        textId = findViewById(R.id.textId);
+        textStitch = findViewById(R.id.textStitch);
+        textWidth = findViewById(R.id.textwidth);
+        textHeight = findViewById(R.id.textheight);
+        textcolor = findViewById(R.id.textcolor);
+        textDstsave = findViewById(R.id.textDstsave);
+        Rel_Download = findViewById(R.id.Rel_Download);
         viewpager.setOnPageChangeListener(new SingleLoadViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -116,7 +116,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
         }
         AdsUtils.loadStartAppInterstitialAds(this);
-        final RelativeLayout  adContainer = (RelativeLayout) findViewById(R.id.ad_container);
+        final RelativeLayout  adContainer = findViewById(R.id.ad_container);
         AdsUtils.loadStartAppBannerAds(getApplicationContext(), adContainer);
         tb = new TinyDB(getApplicationContext());
         databaseHelper = new DatabaseHelper(this);
@@ -331,8 +331,8 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
         window.setAttributes(lp);
 
 
-        final LinearLayout llVideo = (LinearLayout) alertDialog.findViewById(R.id.llVideo);
-        final TextView txtCancel = (TextView) alertDialog.findViewById(R.id.txtCancel);
+        final LinearLayout llVideo = alertDialog.findViewById(R.id.llVideo);
+        final TextView txtCancel = alertDialog.findViewById(R.id.txtCancel);
 
         alertDialog.show();
         llVideo.setOnClickListener(new View.OnClickListener() {
@@ -576,37 +576,37 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
     }
 
     private void Initialisations() {
-        txtRemaining = (TextView) findViewById(R.id.txtRemaining);
-        txtTopDup = (TextView) findViewById(R.id.txtTopDup);
+        txtRemaining = findViewById(R.id.txtRemaining);
+        txtTopDup = findViewById(R.id.txtTopDup);
 
-        Back_Iv = (ImageView) findViewById(R.id.btnBack);
-        Trans_Iv = (ImageView) findViewById(R.id.Trans_Iv);
-        Iv_Thumb = (ImageView) findViewById(R.id.Iv_Thumb);
-        PreviewBack = (ImageView) findViewById(R.id.PreviewBack);
-        Iv_Share = (ImageView) findViewById(R.id.Iv_Share);
-        Iv_Favorite = (ImageView) findViewById(R.id.Iv_Favorite);
-        Iv_Info = (ImageView) findViewById(R.id.Iv_Info);
-        Iv_Download = (ImageView) findViewById(R.id.Iv_Download);
-        MainRel = (RelativeLayout) findViewById(R.id.MainRel);
-        RelPreview = (RelativeLayout) findViewById(R.id.RelPreview);
-        Iv_Preview = (ImageTouchView) findViewById(R.id.Iv_Preview);
-        MainRelAll = (RelativeLayout) findViewById(R.id.MainRelAll);
-        viewpager = (SingleLoadViewPager) findViewById(R.id.viewpager);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        Back_Iv = findViewById(R.id.btnBack);
+        Trans_Iv = findViewById(R.id.Trans_Iv);
+        Iv_Thumb = findViewById(R.id.Iv_Thumb);
+        PreviewBack = findViewById(R.id.PreviewBack);
+        Iv_Share = findViewById(R.id.Iv_Share);
+        Iv_Favorite = findViewById(R.id.Iv_Favorite);
+        Iv_Info = findViewById(R.id.Iv_Info);
+        Iv_Download = findViewById(R.id.Iv_Download);
+        MainRel = findViewById(R.id.MainRel);
+        RelPreview = findViewById(R.id.RelPreview);
+        Iv_Preview = findViewById(R.id.Iv_Preview);
+        MainRelAll = findViewById(R.id.MainRelAll);
+        viewpager = findViewById(R.id.viewpager);
+        progressbar = findViewById(R.id.progressbar);
         // Shows downloads used over the limit, e.g. "3/10".
         txtRemaining.setText(tb.getInt(Utils.downloads) + "/" + tb.getInt(Utils.maxdowloads));
-        textId = (TextView) findViewById(R.id.textId);
+        textId = findViewById(R.id.textId);
 
-        textStitch = (TextView) findViewById(R.id.textStitch);
-        textWidth = (TextView) findViewById(R.id.textwidth);
-        textHeight = (TextView) findViewById(R.id.textheight);
-        textcolor = (TextView) findViewById(R.id.textcolor);
-        textDstsave = (TextView) findViewById(R.id.textDstsave);
+        textStitch = findViewById(R.id.textStitch);
+        textWidth = findViewById(R.id.textwidth);
+        textHeight = findViewById(R.id.textheight);
+        textcolor = findViewById(R.id.textcolor);
+        textDstsave = findViewById(R.id.textDstsave);
 
-        Rel_Download = (RelativeLayout) findViewById(R.id.Rel_Download);
-        Rel_TempSaved = (RelativeLayout) findViewById(R.id.Rel_TempSaved);
-        btnLeft = (Button) findViewById(R.id.btnLeft);
-        btnRight = (Button) findViewById(R.id.btnRight);
+        Rel_Download = findViewById(R.id.Rel_Download);
+        Rel_TempSaved = findViewById(R.id.Rel_TempSaved);
+        btnLeft = findViewById(R.id.btnLeft);
+        btnRight = findViewById(R.id.btnRight);
         viewpager.setOffscreenPageLimit(0);
         viewpager.setOnPageChangeListener(new SingleLoadViewPager.OnPageChangeListener() {
             @Override
@@ -924,8 +924,8 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
             super.onCreate(savedInstanceState);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.create_alert);
-            llVideo = (LinearLayout) findViewById(R.id.llVideo);
-            txtCancel = (TextView) findViewById(R.id.txtCancel);
+            llVideo = findViewById(R.id.llVideo);
+            txtCancel = findViewById(R.id.txtCancel);
             llVideo.setOnClickListener(this);
             txtCancel.setOnClickListener(this);
         }

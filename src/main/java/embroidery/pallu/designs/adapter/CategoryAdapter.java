@@ -95,7 +95,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
             llrow = itemView.findViewById(R.id.llrow);
             card_view = itemView.findViewById(R.id.Categorycard_view);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
             itemView.setOnClickListener(this);
 
         }

@@ -140,7 +140,7 @@ public class CategoryMainAdapter extends RecyclerView.Adapter<CategoryMainAdapte
             ivThumb = itemView.findViewById(R.id.rowimage_Iv);
             llrow = itemView.findViewById(R.id.llrow);
             card_view = itemView.findViewById(R.id.Categorycard_view);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
             itemView.setOnClickListener(this);
 
         }

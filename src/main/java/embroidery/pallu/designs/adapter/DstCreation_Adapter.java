@@ -190,7 +190,7 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
             llrow = itemView.findViewById(R.id.llrow);
             Rel_row = itemView.findViewById(R.id.Rel_row);
             card_view = itemView.findViewById(R.id.card_view);
-            txtCategory = (TextView) itemView.findViewById(R.id.txtCategory);
+            txtCategory = itemView.findViewById(R.id.txtCategory);
             itemView.setOnClickListener(this);
 
         }

@@ -198,12 +198,12 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
 
         public ViewHolderList1(View v) {
             super(v);
-            ivThumb = (ImageView) v.findViewById(R.id.rowimage_Iv);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress);
-            llrow = (LinearLayout) v.findViewById(R.id.llrow);
-            Rel_row = (RelativeLayout) v.findViewById(R.id.Rel_row);
-            card_view = (CardView) v.findViewById(R.id.card_view);
-            txtCategory = (TextView) v.findViewById(R.id.txtCategory);
+            ivThumb = v.findViewById(R.id.rowimage_Iv);
+            progressBar = v.findViewById(R.id.progress);
+            llrow = v.findViewById(R.id.llrow);
+            Rel_row = v.findViewById(R.id.Rel_row);
+            card_view = v.findViewById(R.id.card_view);
+            txtCategory = v.findViewById(R.id.txtCategory);
             v.setOnClickListener(this);
         }
 
