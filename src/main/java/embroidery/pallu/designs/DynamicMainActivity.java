@@ -169,8 +169,7 @@ public class DynamicMainActivity extends AppCompatActivity {
                     if (content.length() > 0)
                     {
                         {
-                            JSONObject resultsObj;
-                            resultsObj = new JSONObject(content);
+                            JSONObject resultsObj = new JSONObject(content);
                             // Throws if "result" is missing. The catch below then logs it, and
                             // nothing is added.
                             JSONArray results = resultsObj.getJSONArray("result");

@@ -217,17 +217,15 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
      * existed.
      */
     public void deleteTmpFile() {
-        String applicationname = getApplicationContext().getResources().getString(R.string.app_name);
-
         String filepath = Utils.UtilsDstList.get(viewpager.getCurrentItem()).getUrl();
         String thumbpath = Utils.UtilsDstList.get(viewpager.getCurrentItem()).getThumbUrl();
         File file = new File(filepath);
         File thumbfile = new File(thumbpath);
         if (file.exists()) {
-            boolean deleted = file.delete();
+            file.delete();
         }
         if (thumbfile.exists()) {
-            boolean deleted = thumbfile.delete();
+            thumbfile.delete();
             deleteFileFromMediaStore(getApplicationContext().getContentResolver(), thumbfile);
         }
         Toast.makeText(getApplicationContext(), "Deleted Successfully..", Toast.LENGTH_SHORT).show();
@@ -313,7 +311,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
         File externalFile = new File(outFileName);
         // A file only exists here if a save in the same millisecond produced the same name.
         if (externalFile.exists()) {
-            boolean delete = externalFile.delete();
+            externalFile.delete();
         }
 
         AssetManager assetManager = getAssets();
@@ -349,9 +347,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
     private String getOutPutPath() {
         String extr = Environment.getExternalStorageDirectory()
                 + "/" + applicationName + "/Dst";
-        String uri;
-        uri = extr + "/Dst_" + System.currentTimeMillis() + ".dst";
-        return uri;
+        return extr + "/Dst_" + System.currentTimeMillis() + ".dst";
     }
 
     /**
@@ -359,12 +355,7 @@ public class EmbroideryCreationDetail_Activity extends AppCompatActivity {
      * created, the storage root is returned instead.
      */
     private File createFolders() {
-        File baseDir;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            baseDir = Environment.getExternalStorageDirectory();
-        } else {
-            baseDir = Environment.getExternalStorageDirectory();
-        }
+        File baseDir = Environment.getExternalStorageDirectory();
         if (baseDir == null) {
             return Environment.getExternalStorageDirectory();
         }

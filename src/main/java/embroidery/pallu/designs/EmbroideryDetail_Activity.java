@@ -319,7 +319,6 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
         });
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
         Window window = alertDialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -551,12 +550,7 @@ public class EmbroideryDetail_Activity extends AppCompatActivity {
      * base is null or mkdirs fails.
      */
     private File createFolders() {
-        File baseDir;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            baseDir = Environment.getExternalStorageDirectory();
-        } else {
-            baseDir = Environment.getExternalStorageDirectory();
-        }
+        File baseDir = Environment.getExternalStorageDirectory();
 
         if (baseDir == null) {
             return Environment.getExternalStorageDirectory();

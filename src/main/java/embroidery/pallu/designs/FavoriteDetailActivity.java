@@ -277,7 +277,6 @@ public class FavoriteDetailActivity extends AppCompatActivity {
         });
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -517,12 +516,7 @@ public class FavoriteDetailActivity extends AppCompatActivity {
      * root when the folder cannot be made.
      */
     private File createFolders(){
-        File baseDir;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
-            baseDir = Environment.getExternalStorageDirectory();
-        }else{
-            baseDir = Environment.getExternalStorageDirectory();
-        }
+        File baseDir = Environment.getExternalStorageDirectory();
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
         File albumFile = new File(baseDir, applicationName);

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,9 +82,8 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_home_main);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = this.getWindow();
-            window.setStatusBarColor(this.getResources().getColor(R.color.primaryColorDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(this.getResources().getColor(R.color.primaryColorDark));
         }
         AdView bannerFbAds = new AdView(getApplicationContext(), getResources().getString(R.string.banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout linearLayout = findViewById(R.id.banner_container);
@@ -224,7 +222,6 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                             client.post(HomeMainActivity.this, "" + url.toString(),
                                     JSONParser.detail_dst(jsonstr, params),
                                     new ResponseHandler());
-                            url = new URL(MainUrl);
                             client.post(HomeMainActivity.this, "" + url.toString(),
                                     JSONParser.detail_dst(jsonstr, paramslatest),
                                     new ResponseLatestHandler());
@@ -378,7 +375,6 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                         listMainDst.add(dstCategory);
                     }
                     MainImageList = new ArrayList<>();
-                    MainImageList.clear();
                     // The three lists are filled together in one loop, so index i in each refers
                     // to the same JSON entry.
                     for (int i = 0; i < listMainDst.size(); i++) {
@@ -507,7 +503,6 @@ public class HomeMainActivity extends AppCompatActivity implements RecyclerViewI
                         }
                         // A new adapter is built for each response, and the list then scrolls back
                         // to the last tapped latest item, whose position is saved on click.
-                        latestAdapter = null;
                         latestAdapter = new LatestAdapter(HomeMainActivity.this, LatestImageItemlist);
                         latestAdapter.setonRecycleViewItemClickListnerFiles(HomeMainActivity.this);
                         recycler_Latest.setAdapter(latestAdapter);

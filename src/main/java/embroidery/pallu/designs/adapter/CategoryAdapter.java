@@ -44,7 +44,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         this.listsearch = new ArrayList<>();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
         width = screenWidth / 2;
         height = width + 90;
 
@@ -63,7 +62,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull final ViewHolderList1 holder, int position) {
 
-        listcategory.get(position).getPath();
         holder.txtCategory.setText(listcategory.get(position).getText());
 
         // The listener gets the position captured at bind and the title shown in the row. Taps are

@@ -58,17 +58,14 @@ public class CategoryMainAdapter extends RecyclerView.Adapter<CategoryMainAdapte
         this.listsearch = new ArrayList<>();
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
         width = screenWidth / 2;
         height = width + 90;
 
 
-        context.getResources().getDisplayMetrics();
         // Center-crop fills the thumbnail view. DiskCacheStrategy.ALL keeps both the downloaded
         // original and the cropped result on disk, so rebinding a row does not download the image
         // again.
-        requestOptions = new RequestOptions();
-        requestOptions = requestOptions.transforms(new CenterCrop())
+        requestOptions = new RequestOptions().transforms(new CenterCrop())
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         listsearch.addAll(listcategory);

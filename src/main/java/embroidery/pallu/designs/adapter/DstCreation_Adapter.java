@@ -62,7 +62,6 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
         displayMetrics = context.getResources().getDisplayMetrics();
 
         int screenWidth = displayMetrics.widthPixels;
-        int screenHeight = displayMetrics.heightPixels;
         // Half the screen width sets the card size. A 1080 px wide screen gives a width of 540.
         width = screenWidth / 2;
         height = width + 90;
@@ -246,7 +245,6 @@ public class DstCreation_Adapter extends RecyclerView.Adapter<DstCreation_Adapte
 
         dstDataGlobal = fileData;
 
-        fileInfo = new FileInfo();
         fileInfo = dstViewer.dstimage_Iv.getfileinfo();
 
         Double sizeWidth = Double.valueOf(fileInfo.Width);

@@ -1,14 +1,12 @@
 package embroidery.pallu.designs.adapter;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,8 +71,7 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
         this.displayMetrics = context.getResources().getDisplayMetrics();
         width = ((displayMetrics.widthPixels) / 2);
         height = width + 90;
-        requestOptions = new RequestOptions();
-        requestOptions = requestOptions
+        requestOptions = new RequestOptions()
                 .transforms(new CenterCrop(), new RoundedCorners(16))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
@@ -82,8 +79,7 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
     @Override
     public ViewHolderList1 onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_listimages, parent, false);
-        ViewHolderList1 vh = new ViewHolderList1(v);
-        return vh;
+        return new ViewHolderList1(v);
     }
 
     @Override
@@ -92,8 +88,6 @@ public class ImagesCreation_Adapter extends RecyclerView.Adapter<ImagesCreation_
         final String tempThumb = listImages.get(position).getThumbUrl();
         Log.e("Item", " " + tempThumb);
 
-        int dp = 100;
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
 
         RelativeLayout.LayoutParams image_Thumb = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         image_Thumb.addRule(RelativeLayout.CENTER_HORIZONTAL);

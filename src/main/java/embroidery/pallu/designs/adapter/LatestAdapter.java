@@ -65,8 +65,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
         width = ((displayMetrics.widthPixels) / 2);
         height = width + 90;
 
-        requestOptions = new RequestOptions();
-        requestOptions = requestOptions
+        requestOptions = new RequestOptions()
                 .transforms(new CenterCrop(), new RoundedCorners(16))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
@@ -76,8 +75,7 @@ public class LatestAdapter extends RecyclerView.Adapter<LatestAdapter.ViewHolder
     @Override
     public ViewHolderList1 onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_latest, parent, false);
-        ViewHolderList1 vh = new ViewHolderList1(v);
-        return vh;
+        return new ViewHolderList1(v);
     }
 
     @Override
